@@ -1,0 +1,6 @@
+/* Stand-in for the JuHe login/pay SDK (not served by any registry): just what the game calls. */
+package com.sjjh.callback;
+
+public interface OnBoxOpenListener {
+    void openFromBox();
+}
