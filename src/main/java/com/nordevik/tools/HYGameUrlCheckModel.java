@@ -6,7 +6,6 @@ import android.util.Log;
 import com.nordevik.interfaces.HYGameCommonResult;
 
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -33,9 +32,7 @@ public class HYGameUrlCheckModel {
             public void run() {
                 for (String url : urls) {
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                        conn.setConnectTimeout(HYGameWebApi.TIMEOUT_MS);
-                        conn.setReadTimeout(HYGameWebApi.TIMEOUT_MS);
+                        HttpURLConnection conn = HYGameWebApi.open(url);
                         conn.getResponseCode();
                         conn.disconnect();
                         result.onSuccess(url);

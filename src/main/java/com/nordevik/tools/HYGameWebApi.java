@@ -7,6 +7,7 @@ import com.nordevik.interfaces.HYGameWebResult;
 import com.nordevik.utils.HYGameConstants;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,7 +20,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class HYGameWebApi {
 
-    static final int TIMEOUT_MS = 5000;
+    private static final int TIMEOUT_MS = 5000;
 
     private static HYGameWebApi api;
 
@@ -41,15 +42,21 @@ public class HYGameWebApi {
                 + URLEncoder.encode(accessToken == null ? "" : accessToken, StandardCharsets.UTF_8), result);
     }
 
+    /** A connection to url that gives up after TIMEOUT_MS. */
+    static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT_MS);
+        conn.setReadTimeout(TIMEOUT_MS);
+        return conn;
+    }
+
     private void get(final String url, final HYGameWebResult result) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 String body = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    conn.setConnectTimeout(TIMEOUT_MS);
-                    conn.setReadTimeout(TIMEOUT_MS);
+                    HttpURLConnection conn = open(url);
                     if (conn.getResponseCode() / 100 == 2) {
                         try (InputStream in = conn.getInputStream()) {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();

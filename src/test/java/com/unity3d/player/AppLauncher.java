@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,14 +100,8 @@ public class AppLauncher {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 return null;
             case "click":
-                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-                    if (dialog != null && dialog.isShowing() && arg.contentEquals(dialog.getButton(which).getText())) {
-                        dialog.getButton(which).performClick();
-                        return null;
-                    }
-                }
-                return "no button " + arg + " on screen";
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && TestHost.click(dialog, arg) ? null : "no button " + arg + " on screen";
             case "tap":
             case "drag":
                 HYGameFloatDialog ball = floatBall();
@@ -115,17 +109,10 @@ public class AppLauncher {
                     return "no float ball on screen";
                 }
                 WindowManager.LayoutParams at = ball.getWindow().getAttributes();
-                View button = ball.findViewById(R.id.nordevik_floatButton);
-                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at.x + 10, at.y + 10, 0));
                 float x = at.x + 10;
                 float y = at.y + 10;
-                if (words[0].equals("drag")) {
-                    String[] to = arg.split(" ");
-                    x = Float.parseFloat(to[1]);
-                    y = Float.parseFloat(to[2]);
-                    button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
-                }
-                button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+                String[] to = words[0].equals("drag") ? arg.split(" ") : new String[] {"float", "" + x, "" + y};
+                TestHost.touch(ball.findViewById(R.id.nordevik_floatButton), x, y, Float.parseFloat(to[1]), Float.parseFloat(to[2]));
                 return null;
             default:
                 try {

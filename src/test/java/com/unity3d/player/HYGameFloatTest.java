@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -59,9 +58,9 @@ public class HYGameFloatTest {
         assertTrue(TestHost.waitFor(() -> ball.getImageAlpha() == 67));
         assertEquals(View.GONE, bubble.getVisibility());
         assertFalse(HYGameSettings.instance().needShownGiftBubble);
-        touch(ball, 10, 10, 10, 10);
+        TestHost.touch(ball, 10, 10, 10, 10);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        touch(ball, 10, 10, 10, 10);
+        TestHost.touch(ball, 10, 10, 10, 10);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ContainerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(6, started.getIntExtra("FUNCTION_CODE", 0));
@@ -87,7 +86,7 @@ public class HYGameFloatTest {
         assertEquals(32, ((BitmapDrawable) ball.getDrawable()).getBitmap().getWidth());
 
         int width = dialog.getWindow().getWindowManager().getDefaultDisplay().getWidth();
-        touch(ball, 10, 300, width * 3 / 4, 200);
+        TestHost.touch(ball, 10, 300, width * 3 / 4, 200);
         assertEquals(width, dialog.getWindow().getAttributes().x);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
@@ -102,14 +101,5 @@ public class HYGameFloatTest {
 
         intent.putExtra("FUNCTION_CODE", 1);
         assertTrue(Robolectric.buildActivity(ContainerActivity.class, intent).setup().get().isFinishing());
-    }
-
-    /** A press at (x1, y1), moved to (x2, y2) and let go there. */
-    private static void touch(View view, float x1, float y1, float x2, float y2) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        if (x1 != x2 || y1 != y2) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -69,7 +68,7 @@ public class JuHeBridgeTest {
 
         HttpServer backup = TestHost.hyServer(8802, null);
         try {
-            click(dialog, "重试");
+            assertTrue(TestHost.click(dialog, "重试"));
             TestHost.settle();
             assertEquals("true", UnityPlayerActivity.isSDKInitSuccess(""));
             assertEquals("http://127.0.0.1:8802/", HYGameConstants.SERVER_URL_USE);
@@ -128,7 +127,7 @@ public class JuHeBridgeTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("退出游戏", shadowOf(dialog).getTitle());
         assertEquals("确认现在退出游戏吗?", shadowOf(dialog).getMessage());
-        click(dialog, "再玩一会");
+        assertTrue(TestHost.click(dialog, "再玩一会"));
         assertFalse(activity.isFinishing());
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -146,7 +145,7 @@ public class JuHeBridgeTest {
         };
         System.setSecurityManager(noExit);
         try {
-            click(backDialog, "确认退出");
+            assertTrue(TestHost.click(backDialog, "确认退出"));
             fail("the process was not ended");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
@@ -196,16 +195,5 @@ public class JuHeBridgeTest {
         assertTrue(TestHost.waitFor(() -> TestHost.logs("CrashReport").stream()
                 .anyMatch(m -> m.startsWith("java.lang.Throwable: bag overflow"))));
         assertEquals(1, TestHost.logs("CrashReport").stream().filter(m -> m.startsWith("java.lang.Throwable:")).count());
-    }
-
-    private static void click(AlertDialog dialog, String text) {
-        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            if (text.contentEquals(dialog.getButton(which).getText())) {
-                dialog.getButton(which).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        fail("no button " + text);
     }
 }

@@ -2,8 +2,12 @@ package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordevik.utils.HYGameSettings;
 import com.sjjh.juhesdk.JuHeSdk;
@@ -57,6 +61,27 @@ public class TestHost {
             }
         }
         return false;
+    }
+
+    /** Presses the button of the dialog that reads text; false when it has none. */
+    public static boolean click(AlertDialog dialog, String text) {
+        for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            if (text.contentEquals(dialog.getButton(which).getText())) {
+                dialog.getButton(which).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A press at (x1, y1), moved to (x2, y2) and let go there. */
+    public static void touch(View view, float x1, float y1, float x2, float y2) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        if (x1 != x2 || y1 != y2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** Every "GameObject.method(message)" that Unity received so far. */
