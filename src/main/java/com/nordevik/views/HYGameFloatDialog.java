@@ -129,6 +129,7 @@ public class HYGameFloatDialog extends Dialog {
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     // Timer runs off the UI thread, so view changes go through runOnUiThread.
                     // Clearing the flag keeps the bubble from reappearing in later dialogs.
                     activity.runOnUiThread(new Runnable() {

@@ -69,11 +69,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        // 全局未捕获异常只记录日志
+        // 全局未捕获异常记录日志后交给原有的处理
+        final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
                 Log.e("MyApplication", "Uncaught Exception", e);
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
+                }
             }
         });
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
@@ -332,11 +336,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         for (int i = 0; i < arrays.length; i++) {
             String s = arrays[i];
             // Only the second piece is kept, so "desc:a:b" yields "a". An entry with no colon, an
-            // empty value such as "name:", or an empty params string leaves no second piece, and
-            // reading index 1 throws ArrayIndexOutOfBoundsException.
+            // empty value such as "name:", or an empty params string gives "".
             String[] subArrays = s.split(":");
             String k = subArrays[0];
-            String v = subArrays[1];
+            String v = subArrays.length > 1 ? subArrays[1] : "";
             if (k.equals("name")) {
                 name = v;
             } else if (k.equals("id")) {
@@ -489,6 +492,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             return stringBuffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return ret;
     }
@@ -737,7 +744,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             String s = arrays[i];
             String[] subArrays = s.split(":");
             kv_key = subArrays[0];
-            kv_value = subArrays[1];
+            kv_value = subArrays.length > 1 ? subArrays[1] : "";
             if (kv_key.equals("createTimestamp")) {
                 createTimestamp = kv_value;
             } else if (kv_key.equals("roleId")) {
@@ -798,7 +805,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             String s = arrays[i];
             String[] subArrays = s.split(":");
             kv_key = subArrays[0];
-            kv_value = subArrays[1];
+            kv_value = subArrays.length > 1 ? subArrays[1] : "";
             if (kv_key.equals("createTimestamp")) {
                 createTimestamp = kv_value;
             } else if (kv_key.equals("roleId")) {
@@ -859,7 +866,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             String s = arrays[i];
             String[] subArrays = s.split(":");
             kv_key = subArrays[0];
-            kv_value = subArrays[1];
+            kv_value = subArrays.length > 1 ? subArrays[1] : "";
             if (kv_key.equals("createTimestamp")) {
                 createTimestamp = kv_value;
             } else if (kv_key.equals("roleId")) {

@@ -114,7 +114,7 @@ public class JuHeBridgeTest {
         assertTrue(TestHost.logs("JuHeSdk").contains("doJuHePay Gem x1 price 8"));
 
         JuHeSdk.getInstance().setPaidForTest(true);
-        UnityPlayerActivity.sdkPay("name:Gem;price:6;num:1");
+        UnityPlayerActivity.sdkPay("name:Gem;price:6;num:1;extra:");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("QNSDKHelper.SDKRechargeFail()", "QNSDKHelper.SDKRechargeSuccess()"),
                 TestHost.unityReceived());
@@ -159,9 +159,9 @@ public class JuHeBridgeTest {
     @Test
     public void roleReportsReachTheSdkWithTheirType() throws Exception {
         TestHost.launch(false);
-        UnityPlayerActivity.sdkReportCreateRole("roleId:r1;roleName:Ann;roleLevel:1;serverId:s1;serverName:One;vipLevel:0");
-        UnityPlayerActivity.sdkReportRoleLogin("roleId:r1;roleName:Ann;roleLevel:1;serverId:s1;serverName:One");
-        UnityPlayerActivity.sdkReportRoleLevelup("roleId:r1;roleName:Ann;roleLevel:2;serverId:s1;serverName:One");
+        UnityPlayerActivity.sdkReportCreateRole("roleId:r1;roleName:Ann;roleLevel:1;serverId:s1;serverName:One;sectName:");
+        UnityPlayerActivity.sdkReportRoleLogin("roleId:r1;roleName:Ann;roleLevel:1;serverId:s1;serverName:One;vipLevel:");
+        UnityPlayerActivity.sdkReportRoleLevelup("roleId:r1;roleName:Ann;roleLevel:2;serverId:s1;serverName:One;vitality:");
         assertEquals(List.of("doJuHeSubmitGameData type 1 role r1 Ann level 1 server s1 One",
                 "doJuHeSubmitGameData type 2 role r1 Ann level 1 server s1 One",
                 "doJuHeSubmitGameData type 3 role r1 Ann level 2 server s1 One"),

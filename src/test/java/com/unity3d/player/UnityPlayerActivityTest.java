@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,6 +39,21 @@ public class UnityPlayerActivityTest {
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals("myChannel", CrashReport.getAppChannel());
         assertEquals("false", UnityPlayerActivity.sdkIsBoxEnter(""));
+    }
+
+    @Test
+    public void uncaughtExceptionReachesTheEarlierHandler() throws Exception {
+        Thread.UncaughtExceptionHandler earlier = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> handled = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handled.add(e));
+        try {
+            TestHost.launch(false);
+            RuntimeException crash = new RuntimeException("crash");
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            assertEquals(List.of(crash), handled);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(earlier);
+        }
     }
 
     @Test
