@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import com.nordevik.interfaces.HYGameWebResult;
 import com.nordevik.tools.HYGameRes;
 import com.nordevik.tools.HYGameWebApi;
+import com.nordevik.utils.HYGameConstants;
 import com.nordevik.utils.HYGameSettings;
 import com.nordevik.utils.HYGameUtils;
 import com.nordevik.views.activitys.ContainerActivity;
@@ -109,17 +110,17 @@ public class HYGameFloatDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View decorView = this.getWindow().getDecorView();
-		int uiOptions = 6;
+		int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 		decorView.setSystemUiVisibility(uiOptions);
 		view = LayoutInflater.from(activity).inflate(
 				activity.getResources().getIdentifier("nordevik_float_dialog",
 						"layout", activity.getPackageName()), null);
 		setContentView(view);
 		
-		floatButton = (ImageView) findViewById(HYGameRes.instance().getId(
+		floatButton = findViewById(HYGameRes.instance().getId(
 				activity, "nordevik_floatButton"));
 		floatButton.setImageBitmap(HYGameUtils.getNormalFloatLogoBitmap());
-		nordevik_gift_bubble_rl =(RelativeLayout) findViewById(HYGameRes.instance().getId(
+		nordevik_gift_bubble_rl = findViewById(HYGameRes.instance().getId(
 				activity, "nordevik_gift_bubble_rl"));
 		
         if (HYGameSettings.instance().needShownGiftBubble) {
@@ -235,8 +236,8 @@ public class HYGameFloatDialog extends Dialog {
 								// start add activitys
 									Intent intent = new Intent();
 									Bundle bundle = new Bundle();
-									bundle.putInt("FUNCTION_CODE", 6);
-									bundle.putString("HYGame_AccessToken", accessToken);
+									bundle.putInt(HYGameConstants.FUNCTION_CODE, HYGameConstants.FUNC_CODE_USERCENTER);
+									bundle.putString(HYGameConstants.HYGame_AccessToken, accessToken);
 									intent.putExtras(bundle);
 									intent.setClass(activity, ContainerActivity.class);
 									activity.startActivity(intent);
@@ -263,7 +264,7 @@ public class HYGameFloatDialog extends Dialog {
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		// 类型
-		params.type = 2;
+		params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         // 设置显示的模式
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		//将x和y轴设置为左上角
