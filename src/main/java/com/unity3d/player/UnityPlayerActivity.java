@@ -443,16 +443,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
     public static String getBundleName(String p) {
         PackageManager manager = appActivity.getPackageManager();
-        String version = "unknown";
+        String packageName = "unknown";
         try {
             PackageInfo info = manager.getPackageInfo(appActivity.getPackageName(), 0);
             Log.d("TAG", "自身包名为：" + info.packageName);
-            // The local is named version but holds the package name.
-            version = info.packageName;
+            packageName = info.packageName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return version;
+        return packageName;
     }
 
     /**
